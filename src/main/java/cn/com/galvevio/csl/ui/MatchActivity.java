@@ -496,9 +496,11 @@ public class MatchActivity extends Activity {
 			tv_Footer_Intro.setText(R.string.schedule_bottom_intro);
 		} else if (selectedTab == 1 && type_name.equals("csl_league")) {
 			tv_Score_Title.setVisibility(View.VISIBLE);
+			tv_Footer_Intro.setText(score_Bottom_Intro);
 		} else if (selectedTab == 1 && type_name.equals("afc_league")) {
 			tv_Score_Title.setText(afc_scoreboard_Title);
 			tv_Score_Title.setVisibility(View.VISIBLE);
+			tv_Footer_Intro.setText(score_Bottom_Intro);
 		} else if (selectedTab == 2) {
 			tv_Footer_Intro.setText("");
 		}

@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import cn.com.galvevio.csl.R;
+
 import quarovan.jmedia.JMedia;
 
 /**

@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.com.galvevio.csl.R;
 import cn.com.galvevio.csl.db.SharedPreferenceData;
 import cn.com.galvevio.update.OnlineVersion;
 import cn.com.galvevio.update.UpdateAsyncTask;
@@ -104,6 +105,9 @@ public class SetupActivity extends Activity {
 		public void onClick(View v) {
 			int viewId = v.getId();
 			switch (viewId) {
+			case R.id.setup_push:
+				pushSetting();
+				break;
 			case R.id.setup_update:
 				checkUpdate();
 				break;

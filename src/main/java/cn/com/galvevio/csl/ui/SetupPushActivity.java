@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.com.galvevio.csl.R;
 import cn.com.galvevio.csl.db.SharedPreferenceData;
 
 /**
