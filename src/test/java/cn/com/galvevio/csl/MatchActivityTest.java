@@ -107,7 +107,7 @@ public class MatchActivityTest {
 	@Test
 	public void cslTableIsOrderedByPointsThenGoalDifference() throws Exception {
 		click(R.id.Match_Tab_Score);
-		waitForText(R.id.MatchFooter_Intro, "比赛积分相同时，依次比较净胜球、进球数。\n");
+		waitForText(R.id.MatchFooter_Intro, "比赛积分相同时，依次比较净胜球、进球数。");
 		assertEquals("2013赛季中超联赛积分榜", text(R.id.Match_Score_Title));
 		assertEquals("球队 场次 胜 平 负 进球 失球 积分",
 				rowText((ViewGroup) ((ViewGroup) match.findViewById(R.id.LinearLayout_Match_Column)).getChildAt(0)));
