@@ -33,13 +33,12 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchActivityTest {
-	private MainActivity main;
 	private MatchActivity match;
 
 	@Before
 	public void openMatchTab() throws Exception {
 		TestSupport.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		match = (MatchActivity) main.getLocalActivityManager().getActivity("match");
 		waitForText(R.id.Match_Schedule_Title, "本轮");
 	}
@@ -61,13 +60,17 @@ public class MatchActivityTest {
 		return (ListView) match.findViewById(R.id.Match_List);
 	}
 
+	/** The list's own adapter, inside the one that adds the footer. */
+	private ListAdapter adapter() {
+		return ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+	}
+
 	private String row(int position) {
-		ListAdapter adapter = ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
-		return rowText((ViewGroup) adapter.getView(position, null, list()));
+		return rowText((ViewGroup) adapter().getView(position, null, list()));
 	}
 
 	private int rowCount() {
-		return ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter().getCount();
+		return adapter().getCount();
 	}
 
 	private void click(int id) {
