@@ -187,4 +187,16 @@ public class MatchActivityTest {
 				new File(RuntimeEnvironment.getApplication().getFilesDir(), "client.log").toPath()), "UTF-8");
 		assertTrue(log, log.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d schedule_lastweek\n.* match_navi_score\n"));
 	}
+
+	@Test
+	public void leagueTypeFailureStillOpensTheLeague() throws Exception {
+		TestSupport.stopServer();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		match = (MatchActivity) main.getLocalActivityManager().getActivity("match");
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.startServer();
+		click(R.id.Match_Tab_Score);
+		waitForText(R.id.Match_Score_Title, "2013赛季中超联赛积分榜");
+		assertEquals(4, rowCount());
+	}
 }

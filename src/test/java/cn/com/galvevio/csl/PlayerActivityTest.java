@@ -2,6 +2,7 @@ package cn.com.galvevio.csl;
 
 import static cn.com.galvevio.csl.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,5 +46,7 @@ public class PlayerActivityTest {
 
 		returnButton.performClick();
 		assertTrue(player.isFinishing());
+		assertTrue(frame.isRecycled());
+		assertNull(((BitmapDrawable) player.iv.getDrawable()).getBitmap());
 	}
 }

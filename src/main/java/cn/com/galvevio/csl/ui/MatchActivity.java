@@ -761,6 +761,7 @@ public class MatchActivity extends Activity {
 							notifyLoadOver(afcScoreBordParser, tab);
 						}
 					}
+					return afcScoreBordParser;
 				} 
 			} else if (tab == 2) {
 				ShootParser shootParser = ClientManager.getInstance().getShootParser();
@@ -771,6 +772,7 @@ public class MatchActivity extends Activity {
 						notifyLoadOver(shootParser, tab);
 					}
 				}
+				return shootParser;
 			}
 			return null;
 		}
@@ -812,11 +814,10 @@ public class MatchActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(TypeNameItem result) {
-			if (result != null) {
-				int code = result.getCode();
-				if (code == SinaHttpResponse.Success) {
-					notifyTypeName(result);
-				}
+			if (result != null && result.getCode() == SinaHttpResponse.Success) {
+				notifyTypeName(result);
+			} else {
+				notifyTypeName(null);
 			}
 			super.onPostExecute(result);
 		}

@@ -103,12 +103,13 @@ public class PlayerActivity extends Activity implements View.OnTouchListener,
 
 	/**
 	 * closeStreamSL runs on its own thread so the main thread does not wait on it. The last frame
-	 * is recycled before the activity finishes.
+	 * is taken off the picture and recycled before the activity finishes.
 	 */
 	private void close() {
 		closeThread closeThread = new closeThread();
 		closeThread.start();
 		if (videoImg  != null) {
+			iv.setImageBitmap(null);
 			videoImg.recycle();
 		}
 		finish();
