@@ -38,9 +38,14 @@ public class MatchActivityTest {
 	@Before
 	public void openMatchTab() throws Exception {
 		TestSupport.startServer();
+		openMatch();
+		waitForText(R.id.Match_Schedule_Title, "本轮");
+	}
+
+	/** Starts the launcher, whose first tab runs MatchActivity. */
+	private void openMatch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		match = (MatchActivity) main.getLocalActivityManager().getActivity("match");
-		waitForText(R.id.Match_Schedule_Title, "本轮");
 	}
 
 	@After
@@ -191,8 +196,7 @@ public class MatchActivityTest {
 	@Test
 	public void leagueTypeFailureStillOpensTheLeague() throws Exception {
 		TestSupport.stopServer();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		match = (MatchActivity) main.getLocalActivityManager().getActivity("match");
+		openMatch();
 		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.startServer();
 		click(R.id.Match_Tab_Score);
