@@ -641,8 +641,8 @@ public class MatchActivity extends Activity {
 				ShootParser shootParser = (ShootParser)msg.obj;
 				List<ShootItem> list = shootParser.getList();
 				if (list != null && !list.isEmpty()) {
-					String time = list.get(0).getYear();
-					tv_Shoot_Title.setText(time + shoot_Title);
+					String year = list.get(0).getYear();
+					tv_Shoot_Title.setText(year + shoot_Title);
 					shootList.addAll(list);
 				}
 				shooterAdapter.notifyDataSetChanged();
@@ -731,17 +731,17 @@ public class MatchActivity extends Activity {
 				score_Bottom_Intro = SinaUtils.getStringFromAssets(getApplicationContext(), "score_intro.json", "UTF-8");
 			}
 			if (tab == 0) {
-				ScheduleParser scheduleList = ClientManager.getInstance().getScheduleList(getApplicationContext(), rnd, type_name, top_name);
+				ScheduleParser scheduleParser = ClientManager.getInstance().getScheduleList(getApplicationContext(), rnd, type_name, top_name);
 				// Only a successful result with a non-null list reaches updateListView. Otherwise
 				// the lists stay empty, since doPrepare cleared them.
-				if (scheduleList.getCode() == SinaHttpResponse.Success) {
-					List<ScheduleItem> list = scheduleList.getList();
+				if (scheduleParser.getCode() == SinaHttpResponse.Success) {
+					List<ScheduleItem> list = scheduleParser.getList();
 					if (list != null) {
 						SinaUtils.log(getClass(), "Schedule-list-size=" + list.size());
-						notifyLoadOver(scheduleList, tab);
+						notifyLoadOver(scheduleParser, tab);
 					}
 				}
-				return scheduleList;
+				return scheduleParser;
 			} else if (tab == 1) {
 				if(type_name.equals("csl_league")){
 					ScoreBoardParser scoreBoardParser = (ScoreBoardParser) ClientManager.getInstance().getScoreBoard("csl_league");
@@ -824,8 +824,7 @@ public class MatchActivity extends Activity {
 
 		@Override
 		protected TypeNameItem doInBackground(Void... params) {
-			TypeNameItem item = ClientManager.getInstance().getTypeName();
-			return item;
+			return ClientManager.getInstance().getTypeName();
 		}
 		
 	}
