@@ -29,7 +29,7 @@ public class PlayerActivity extends Activity implements View.OnTouchListener,
 
 	private ImageView navbar = null;
 	private Button returnBtn = null;
-	private boolean flag = true;
+	private boolean controlsHidden = true;
 
 	private JMedia jMedia = new JMedia();
 	private String url = null;
@@ -106,8 +106,7 @@ public class PlayerActivity extends Activity implements View.OnTouchListener,
 	 * is taken off the picture and recycled before the activity finishes.
 	 */
 	private void close() {
-		closeThread closeThread = new closeThread();
-		closeThread.start();
+		new closeThread().start();
 		if (videoImg  != null) {
 			iv.setImageBitmap(null);
 			videoImg.recycle();
@@ -117,7 +116,6 @@ public class PlayerActivity extends Activity implements View.OnTouchListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This local is separate from the field that tracks whether the controls are shown.
 		boolean flag = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -143,10 +141,9 @@ public class PlayerActivity extends Activity implements View.OnTouchListener,
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int msgWhat = msg.what;
 			msg.getData();
 
-			switch (msgWhat) {
+			switch (msg.what) {
 			case MSG_VIDEO:
 				Log.d("callback", "### callback return");
 				try {
@@ -187,18 +184,18 @@ public class PlayerActivity extends Activity implements View.OnTouchListener,
 		
 		switch (v.getId()) {
 		case R.id.iv_real:
-			// When flag is true the controls are hidden. Each touch flips it.
-			if (flag) {
+			// Each touch flips whether the controls are hidden.
+			if (controlsHidden) {
 				navbar.setVisibility(View.VISIBLE);
 				returnBtn.setVisibility(View.VISIBLE);
 				
 				
-				flag = false;
+				controlsHidden = false;
 			} else {
 				
 				navbar.setVisibility(View.GONE);
 				returnBtn.setVisibility(View.GONE);
-				flag = true;
+				controlsHidden = true;
 			}
 			break;
 
